@@ -1,0 +1,5 @@
+package floatwindow.xishuang.float_lib;
+
+public interface FloatToastInterface {
+    void setToastBoolean(boolean isToastBoolean);
+}
