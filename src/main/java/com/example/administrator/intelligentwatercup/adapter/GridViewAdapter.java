@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.administrator.intelligentwatercup.retrofit.BaseUrl;
 import com.example.administrator.intelligentwatercup.R;
 import com.example.administrator.intelligentwatercup.bean.CupListBean;
 import com.example.administrator.intelligentwatercup.utils.CommonUtils;
@@ -64,7 +65,7 @@ public class GridViewAdapter extends BaseAdapter {
         cupListBean = mList.get(position);
         // The usage image is a file name appended to the server's upload path; getDeviceUsage()
         // must be non-null for every item.
-        CommonUtils.loadImage("http://www.cupmaker.example:9547/smartCup/app/upload/" + cupListBean.getDeviceUsage().getUsageImage(), holder.img, context, "1");
+        CommonUtils.loadImage(BaseUrl.BASE_URL + "upload/" + cupListBean.getDeviceUsage().getUsageImage(), holder.img, context, "1");
         //姓名
         if (cupListBean.getDeviceUsage().getUsageName().length() > 4) {
             holder.usageName.setText(context.getResources().getString(R.string.baby_name) + "：" + cupListBean.getDeviceUsage().getUsageName().substring(0, 4) + "...");

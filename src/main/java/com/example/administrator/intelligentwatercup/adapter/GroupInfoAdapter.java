@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.administrator.intelligentwatercup.retrofit.BaseUrl;
 import com.example.administrator.intelligentwatercup.R;
 import com.example.administrator.intelligentwatercup.bean.GroupInfoBean;
 import com.example.administrator.intelligentwatercup.utils.CommonUtils;
@@ -70,7 +71,7 @@ public class GroupInfoAdapter extends BaseAdapter {
         holder.serial.setText("" + (position + 1));
         // getDeviceUsage() must be non-null; its image file name is appended to the server upload
         // path.
-        CommonUtils.loadImage("http://www.cupmaker.example:9547/smartCup/app/upload/" + bean.getDeviceUsage().getUsageImage(), holder.img, context, "1");
+        CommonUtils.loadImage(BaseUrl.BASE_URL + "upload/" + bean.getDeviceUsage().getUsageImage(), holder.img, context, "1");
         holder.name.setText(bean.getDeviceUsage().getUsageName());
         holder.measure.setText(bean.getToDaySumDrink());
 

@@ -1,6 +1,6 @@
 package com.example.administrator.intelligentwatercup.retrofit;
 
 public class BaseUrl {
-    //base url
-    public static final String BASE_URL = "http://api.cup-service.example:9547/smartCup/app/";
+    //base url: the system property smartcup.base.url points the app at another server (e.g. the stand-in on this machine)
+    public static final String BASE_URL = System.getProperty("smartcup.base.url", "http://api.cup-service.example:9547/smartCup/app/");
 }

@@ -138,8 +138,6 @@ public class ConfigureActivity extends AppCompatActivity implements SeekBar.OnSe
                 map.put("warnDrinkTimeLength", noticeValue + "");  //水杯提示喝水时间
                 map.put("sig", MD5SecretUtil.encodeing(map));
                 map.put("app_type", "1");
-                map.put("sig", MD5SecretUtil.encodeing(map));
-                map.put("app_type", "1");
 
                 Log.d("PRINT", "保存水杯配置 发送：" + map);
                 // The second argument names the endpoint, so save and reset share one response
@@ -152,8 +150,6 @@ public class ConfigureActivity extends AppCompatActivity implements SeekBar.OnSe
                 // Reset sends only the cup code; the stored settings come back through obtainInfo
                 // on success.
                 map.put("deviceCode", deviceCode);   //水杯码
-                map.put("sig", MD5SecretUtil.encodeing(map));
-                map.put("app_type", "1");
                 map.put("sig", MD5SecretUtil.encodeing(map));
                 map.put("app_type", "1");
 

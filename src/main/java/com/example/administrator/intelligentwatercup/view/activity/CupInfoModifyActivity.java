@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.example.administrator.intelligentwatercup.retrofit.BaseUrl;
 import com.example.administrator.intelligentwatercup.R;
 import com.example.administrator.intelligentwatercup.bean.CommonBean;
 import com.example.administrator.intelligentwatercup.bean.JudgeMD5Bean;
@@ -307,7 +308,7 @@ public class CupInfoModifyActivity extends AppCompatActivity implements View.OnC
                     if (obtainImageUri!=null){
                         // The server returns only the stored image name. It is joined to the
                         // upload directory before loading.
-                        cu.loadImage("http://www.watercup.example:9547/smartCup/app/upload/"+obtainImageUri,cup_modify_takePhote,CupInfoModifyActivity.this,"0");
+                        cu.loadImage(BaseUrl.BASE_URL + "upload/"+obtainImageUri,cup_modify_takePhote,CupInfoModifyActivity.this,"0");
                     }
                     obtainName=bean.getUsageName();
                     if (obtainName!=null){

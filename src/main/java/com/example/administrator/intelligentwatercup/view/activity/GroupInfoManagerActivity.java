@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.example.administrator.intelligentwatercup.retrofit.BaseUrl;
 import com.example.administrator.intelligentwatercup.R;
 import com.example.administrator.intelligentwatercup.adapter.GroupInfoAdapter;
 import com.example.administrator.intelligentwatercup.bean.CommonBean;
@@ -280,7 +281,7 @@ public class GroupInfoManagerActivity extends AppCompatActivity implements View.
                         // The image and the owner line come from the first row. An empty array
                         // shows the add-a-cup prompt instead.
                         if (list.size() > 0) {
-                            CommonUtils.loadImage("http://upload.example:9547/smartCup/app/upload/" + list.get(0).getDeviceUsage().getUsageImage(),
+                            CommonUtils.loadImage(BaseUrl.BASE_URL + "upload/" + list.get(0).getDeviceUsage().getUsageImage(),
                                     group_info_my_first, GroupInfoManagerActivity.this, "1");
                             group_info_text.setText("群主：" + groupOwner + "      群组成员总数：" + list.size() + "人");
                         }else {

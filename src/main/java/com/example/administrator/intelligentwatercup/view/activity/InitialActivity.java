@@ -39,7 +39,7 @@ import com.example.administrator.intelligentwatercup.utils.CommonUtils;
 import com.example.administrator.intelligentwatercup.utils.Logger;
 import com.example.administrator.intelligentwatercup.utils.SharePreference;
 import com.example.administrator.intelligentwatercup.utils.jpushdemo.ExampleUtil;
-import com.example.administrator.intelligentwatercup.utils.jpushdemo.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,70 @@
+package com.example.administrator.intelligentwatercup.entity;
+
+/**
+ * Reply of WeChat's sns/userinfo, with WeChat's own field names.
+ */
+public class WXUserInfo {
+  private String openid;
+  private String nickname;
+  private String province;
+  private String city;
+  private String country;
+  private String headimgurl;
+  private String unionid;
+
+  public String getOpenid() {
+    return openid;
+  }
+
+  public void setOpenid(String openid) {
+    this.openid = openid;
+  }
+
+  public String getNickname() {
+    return nickname;
+  }
+
+  public void setNickname(String nickname) {
+    this.nickname = nickname;
+  }
+
+  public String getProvince() {
+    return province;
+  }
+
+  public void setProvince(String province) {
+    this.province = province;
+  }
+
+  public String getCity() {
+    return city;
+  }
+
+  public void setCity(String city) {
+    this.city = city;
+  }
+
+  public String getCountry() {
+    return country;
+  }
+
+  public void setCountry(String country) {
+    this.country = country;
+  }
+
+  public String getHeadimgurl() {
+    return headimgurl;
+  }
+
+  public void setHeadimgurl(String headimgurl) {
+    this.headimgurl = headimgurl;
+  }
+
+  public String getUnionid() {
+    return unionid;
+  }
+
+  public void setUnionid(String unionid) {
+    this.unionid = unionid;
+  }
+}

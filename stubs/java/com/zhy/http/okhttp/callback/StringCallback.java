@@ -1,0 +1,11 @@
+// Stand-in for the okhttputils library's com.zhy.http.okhttp.callback.StringCallback (not served by any registry we reach).
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
