@@ -107,6 +107,11 @@ public class DataAnalysisActivity extends AppCompatActivity implements View.OnCl
         dayList = new ArrayList<>();
         weekList = new ArrayList<>();
         monthList = new ArrayList<>();
+        // CallBackMana keeps the last data for tabs created later: start it on this screen's
+        // empty lists, so no tab shows an earlier screen's cup.
+        CallBackMana.setDayData(dayList);
+        CallBackMana.setWeekData(weekList);
+        CallBackMana.setMonthData(monthList);
 
     }
 

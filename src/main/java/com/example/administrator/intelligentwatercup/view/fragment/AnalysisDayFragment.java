@@ -53,9 +53,6 @@ public class AnalysisDayFragment extends Fragment implements DayCallBackInterfac
         resources = getResources();
         barChart = (BarChart) view.findViewById(R.id.bar_chart);
         barChartManager = new BarChartManager(barChart, view.getContext());
-        // Registers this fragment so setDayData is delivered here; it must run after
-        // barChartManager and the views exist.
-        CallBackMana.setDayOnListener(this);
 
         day_analysis_listview = (ListView) view.findViewById(R.id.day_analysis_listview);
         bean = new ReportAnalysisDayBean();
@@ -65,6 +62,9 @@ public class AnalysisDayFragment extends Fragment implements DayCallBackInterfac
         adapter.notifyDataSetChanged();
 
         cu = new CommonUtils(view.getContext());
+        // Registers this fragment so setDayData is delivered here (at once, if the data already
+        // arrived); it must run after barChartManager, the list and cu exist.
+        CallBackMana.setDayOnListener(this);
     }
 
     @Override
@@ -150,6 +150,8 @@ public class AnalysisDayFragment extends Fragment implements DayCallBackInterfac
             bean.setLowDrink("" + Math.round(list.get(0).getLowDrink()));
             bean.setHignDrink("" + Math.round(list.get(0).getHighDrink()));
 
+            // The report is one row: a repeated delivery (every page change) replaces it.
+            dayList.clear();
             dayList.add(bean);
             adapter.notifyDataSetChanged();
 

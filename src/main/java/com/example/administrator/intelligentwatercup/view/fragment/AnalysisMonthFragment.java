@@ -55,9 +55,6 @@ public class AnalysisMonthFragment extends Fragment implements MonthCallBackInte
         resources = getResources();
         month_pie_chart = (PieChart)view.findViewById(R.id.month_pie_chart);
         month_pie_chart.setCenterText("月饮水分析");
-        // Registers this fragment so setMonthData is delivered here; it must run after the chart
-        // and list are set up.
-        CallBackMana.setMonthOnListener(this);
 
         month_analysis_listview = (ListView) view.findViewById(R.id.month_analysis_listview);
         bean = new ReportAnalysisWeekBean();
@@ -67,6 +64,9 @@ public class AnalysisMonthFragment extends Fragment implements MonthCallBackInte
         adapter.notifyDataSetChanged();
 
         cu = new CommonUtils(view.getContext());
+        // Registers this fragment so setMonthData is delivered here (at once, if the data already
+        // arrived); it must run after the chart, the list and cu are set up.
+        CallBackMana.setMonthOnListener(this);
 
     }
 

@@ -56,9 +56,6 @@ public class AnalysisWeekFragment extends Fragment implements WeekCallBackInterf
         mPieChart.setCenterText("周饮水分析");
         resources = getResources();
         cu = new CommonUtils(view.getContext());
-        //设置添加一个该Fragment的监听，
-        // 监听Fragment和Activity他们两个交互传来的状态。
-        CallBackMana.setWeekOnListener(this);
 
         week_analysis_listview = (ListView) view.findViewById(R.id.week_analysis_listview);
         bean = new ReportAnalysisWeekBean();
@@ -69,6 +66,10 @@ public class AnalysisWeekFragment extends Fragment implements WeekCallBackInterf
         week_analysis_listview.setAdapter(adapter);
         //1 刷新adapter
         adapter.notifyDataSetChanged();
+        //设置添加一个该Fragment的监听，
+        // 监听Fragment和Activity他们两个交互传来的状态。
+        // (Last, once the list is set up: data that already arrived is delivered at once.)
+        CallBackMana.setWeekOnListener(this);
 
     }
 
