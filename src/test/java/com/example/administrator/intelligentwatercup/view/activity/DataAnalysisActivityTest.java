@@ -117,26 +117,26 @@ public class DataAnalysisActivityTest {
         assertEquals("960mL", value(row, R.id.layout_analysis_day_lowDrink));
         assertEquals("1440mL", value(row, R.id.layout_analysis_day_hignDrink));
 
-        // week tab: level shares of 7 days as pie slices, and its report
+        // month tab: first shown now, after its data arrived; level shares of 31 days as pie slices, and its report
         TabLayout tabs = screen.findViewById(R.id.forget_tabs);
-        tabs.getTabAt(1).select();
-        AppTestSupport.waitFor(() -> true);
-        assertPie(screen, R.id.pie_chart, 0.14f, 0.14f, 0.43f, 0.14f, 0f, 0.15f);
-        assertReport(screen, R.id.week_analysis_listview,
-                "本周已使用6天，其中饮水过量0天，饮水偏多1天，合理饮水3天，饮水偏少1天，饮水不足1天", "周达标率：43%", "50%");
-
-        // back on the day tab its report still holds the one row
-        tabs.getTabAt(0).select();
-        AppTestSupport.waitFor(() -> true);
-        assertEquals(1, ((ListView) screen.findViewById(R.id.day_analysis_listview)).getAdapter().getCount());
-
-        // month tab: first shown now, after its data arrived
         assertNull(screen.findViewById(R.id.month_pie_chart));
         tabs.getTabAt(2).select();
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.month_pie_chart) != null);
         assertPie(screen, R.id.month_pie_chart, 0.03f, 0.03f, 0.13f, 0.03f, 0.03f, 0.75f);
         assertReport(screen, R.id.month_analysis_listview,
                 "本月已使用8天，其中饮水过量1天，饮水偏多1天，合理饮水4天，饮水偏少1天，饮水不足1天", "月达标率：13%", "50%");
+
+        // week tab: the same over 7 days
+        tabs.getTabAt(1).select();
+        AppTestSupport.idleFor(500);
+        assertPie(screen, R.id.pie_chart, 0.14f, 0.14f, 0.43f, 0.14f, 0f, 0.15f);
+        assertReport(screen, R.id.week_analysis_listview,
+                "本周已使用6天，其中饮水过量0天，饮水偏多1天，合理饮水3天，饮水偏少1天，饮水不足1天", "周达标率：43%", "50%");
+
+        // back on the day tab its report still holds the one row
+        tabs.getTabAt(0).select();
+        AppTestSupport.idleFor(500);
+        assertEquals(1, ((ListView) screen.findViewById(R.id.day_analysis_listview)).getAdapter().getCount());
     }
 
     private static void assertPie(DataAnalysisActivity screen, int id, float... shares) {
