@@ -3,12 +3,15 @@ package com.example.administrator.intelligentwatercup.view.activity;
 import android.content.Intent;
 
 import com.example.administrator.intelligentwatercup.AppTestSupport;
+import com.example.administrator.intelligentwatercup.utils.CommonData;
+import com.example.administrator.intelligentwatercup.utils.SharePreference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,5 +30,31 @@ public class InitialActivityTest {
         AppTestSupport.idleFor(3100);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withSavedLoginTheSplashLogsInAgainAndOpensMain() {
+        String[] user = AppTestSupport.newUser();
+        CommonData.userCode = "";
+        assertEquals(MainActivity.class.getName(), splashWithSavedLogin(user[0], user[1]));
+        assertEquals(user[2], CommonData.userCode);
+    }
+
+    @Test
+    public void whenTheServerRefusesTheSavedLoginTheSplashOpensLogin() {
+        String[] user = AppTestSupport.newUser();
+        assertEquals(LoginActivity.class.getName(), splashWithSavedLogin(user[0], "changed99"));
+    }
+
+    /** saves a login as a former login would, starts the splash and answers the screen it opens */
+    private static String splashWithSavedLogin(String phone, String password) {
+        SharePreference sp = new SharePreference(RuntimeEnvironment.getApplication());
+        sp.setState(true);
+        sp.setUsername(phone);
+        sp.setPassord(password);
+        InitialActivity splash = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        AppTestSupport.idleFor(3100);
+        AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 }
