@@ -169,10 +169,8 @@ public class RegisterStepTwoActivity extends AppCompatActivity implements View.O
         String judgePassword = cu.verifyPassword(password);
         locationResult = false;
         // Spaces are stripped before the empty test, so a field holding only spaces counts as not
-        // located, and so does the text a failed location leaves. The same stripped text is sent
-        // as provinceName.
-        if (register2_edit_gps.getText().toString().trim().replace(" ", "").equals("")
-                || register2_edit_gps.getText().toString().equals(resources.getString(R.string.failed_location))) {
+        // located. The same stripped text is sent as provinceName.
+        if (register2_edit_gps.getText().toString().trim().replace(" ", "").equals("")) {
             cu.toast(resources.getString(R.string.please_location_firstly));
         } else {
             if (!"".equals(judgeUsername)) {
