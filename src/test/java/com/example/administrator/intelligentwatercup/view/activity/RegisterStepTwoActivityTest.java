@@ -47,6 +47,8 @@ public class RegisterStepTwoActivityTest {
 
         RegisterStepTwoActivity two = Robolectric.buildActivity(RegisterStepTwoActivity.class, toTwo).setup().get();
         TextView gps = two.findViewById(R.id.register2_edit_gps);
+        fill(two, "tom01", "pass1234", "张三", "11010519491231002X", true);
+        assertEquals("请先定位所在省份", ShadowToast.getTextOfLatestToast());
         // AMap 4.7.2 here (no location permission granted): errorCode 12 after ~25 s of the fake clock
         long deadline = System.currentTimeMillis() + 60000;
         while (gps.getText().length() == 0 && System.currentTimeMillis() < deadline) {
@@ -54,9 +56,6 @@ public class RegisterStepTwoActivityTest {
             Thread.sleep(10);
         }
         assertEquals("定位失败", gps.getText().toString());
-
-        fill(two, "tom01", "pass1234", "张三", "11010519491231002X", true);
-        assertEquals("请先定位所在省份", ShadowToast.getTextOfLatestToast());
         // a fix as the client's listener receives it where AMap can locate
         AMapLocation fix = new AMapLocation("lbs");
         fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
