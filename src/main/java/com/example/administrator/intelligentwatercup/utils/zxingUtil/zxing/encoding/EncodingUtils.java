@@ -20,7 +20,8 @@ import java.util.Map;
 public class EncodingUtils {
 
     /**
-     * @param logo drawn in the centre at a fifth of the code's width when not null
+     * @param logo drawn in the centre, when not null, at a fifth of the symbol's width (quiet zone not
+     *             counted); wider, it hides more of a small code than its error correction restores
      * @return the code, black on white, widthPix x heightPix; null when the text cannot be encoded
      */
     public static Bitmap createQRCode(String content, int widthPix, int heightPix, Bitmap logo) {
@@ -43,7 +44,7 @@ public class EncodingUtils {
         }
         Bitmap bitmap = Bitmap.createBitmap(pixels, widthPix, heightPix, Bitmap.Config.ARGB_8888);
         if (logo != null) {
-            int logoWidth = widthPix / 5;
+            int logoWidth = matrix.getEnclosingRectangle()[2] / 5;
             int logoHeight = logo.getHeight() * logoWidth / logo.getWidth();
             Bitmap scaled = Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, true);
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
