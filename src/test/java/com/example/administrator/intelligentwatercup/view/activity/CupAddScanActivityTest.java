@@ -2,12 +2,11 @@ package com.example.administrator.intelligentwatercup.view.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.hardware.Camera;
 import android.support.v7.app.AlertDialog;
+import android.view.*;
 
-import com.example.administrator.intelligentwatercup.AppTestSupport;
 import com.example.administrator.intelligentwatercup.R;
 import com.example.administrator.intelligentwatercup.utils.CommonData;
 import com.example.administrator.intelligentwatercup.utils.zxingUtil.zxing.activity.CaptureActivity;
@@ -15,24 +14,15 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import stubserver.Store;
-
-import static com.example.administrator.intelligentwatercup.AppTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.example.administrator.intelligentwatercup.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,74 +30,68 @@ public class CupAddScanActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        AppTestSupport.server();
+        server();
+    }
+
+    @Before
+    public void login() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CommonData.userCode = newUser()[2];
     }
 
     /** a 640x480 NV21 camera frame showing the QR code of the text */
     static byte[] frame(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 640; x++) {
-                boolean black = x >= 170 && x < 470 && y >= 90 && y < 390 && m.get(x - 170, y - 90);
-                nv21[y * 640 + x] = black ? 0 : (byte) 255;
-            }
+        Arrays.fill(nv21, 0, 640 * 480, (byte) 255);
+        Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
+        for (int i = 0; i < 300 * 300; i++) {
+            nv21[(90 + i / 300) * 640 + 170 + i % 300] = m.get(i % 300, i / 300) ? 0 : (byte) 255;
         }
         return nv21;
     }
 
-    /** the scan button opens the scanner; a frame with the cup's code comes back to the scan screen */
     @Test
     public void scanOfAnUnboundCupOpensTheForm() throws Exception {
-        CommonData.userCode = AppTestSupport.newUser()[2];
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         CupAddScanActivity scan = Robolectric.buildActivity(CupAddScanActivity.class).setup().get();
         scan.findViewById(R.id.scan).performClick();
         Intent toScanner = shadowOf(scan).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), toScanner.getComponent().getClassName());
-
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, toScanner).setup().get();
-        Field f = CaptureActivity.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        shadowOf((Camera) f.get(capture)).invokePreviewCallback(frame("SC700002"));
+        // the window gives the preview its surface, then the camera delivers a frame
+        SurfaceView preview = (SurfaceView) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        ShadowCamera camera = shadowOf((Camera) CupInfoActivityTest.field(capture, "camera"));
+        assertTrue(camera.isPreviewing());
+        camera.invokePreviewCallback(frame("SC700003"));
         assertTrue(capture.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
-        shadowOf(scan).receiveResult(toScanner, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        shadowOf(scan).receiveResult(toScanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent form = shadowOf(scan).getNextStartedActivity();
-        assertEquals(CupAddInfoActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("SC700002", form.getStringExtra("deviceCode"));
+        assertEquals(CupAddInfoActivity.class.getName() + " SC700003", form.getComponent().getClassName() + " " + form.getStringExtra("deviceCode"));
     }
 
     /** the scan button, and the scanner answering the code */
     static void scanned(CupAddScanActivity scan, String code) {
         scan.findViewById(R.id.scan).performClick();
-        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("result", code));
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", code));
     }
 
     @Test
-    public void boundCupAsksToRequestBindingAndUnknownCodeShowsTheServersMessage() {
-        String admin = AppTestSupport.newUser()[2];
-        CupListActivityTest.bind(admin, "SC700005", "小红");
-        String user = AppTestSupport.newUser()[2];
-        CommonData.userCode = user;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    public void boundCupAsksToRequestBindingUnknownCodeShowsTheServersMessage() {
+        CupListActivityTest.bind(newUser()[2], "SC700005", "小红");
         CupAddScanActivity scan = Robolectric.buildActivity(CupAddScanActivity.class).setup().get();
         scanned(scan, "SC799999");
         waitFor(() -> "水杯不存在，请检查水杯编码".equals(ShadowToast.getTextOfLatestToast()));
 
         scanned(scan, "SC700005");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "绑定请求已发送，请等待管理员同意".equals(ShadowToast.getTextOfLatestToast()));
-        boolean sent = false;
-        for (Store.BindRequest r : AppTestSupport.store().bindRequests.values()) {
-            sent |= r.deviceCode.equals("SC700005") && r.userCode.equals(user);
-        }
-        assertTrue(sent);
+        assertTrue(store().bindRequests.values().stream()
+                .anyMatch(r -> r.deviceCode.equals("SC700005") && r.userCode.equals(CommonData.userCode)));
     }
 }

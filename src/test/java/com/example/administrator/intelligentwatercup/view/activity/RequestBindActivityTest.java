@@ -1,34 +1,34 @@
 package com.example.administrator.intelligentwatercup.view.activity;
 
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.example.administrator.intelligentwatercup.AppTestSupport;
 import com.example.administrator.intelligentwatercup.R;
 import com.example.administrator.intelligentwatercup.utils.CommonData;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import stubserver.Store;
+import java.util.List;
 
-import static com.example.administrator.intelligentwatercup.AppTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.example.administrator.intelligentwatercup.AppTestSupport.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestBindActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        AppTestSupport.server();
+        server();
+    }
+
+    static ListView rows(String admin, int count) {
+        CommonData.userCode = admin;
+        RequestBindActivity screen = Robolectric.buildActivity(RequestBindActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.request_list_view);
+        waitFor(() -> rows.getAdapter().getCount() == count);
+        return rows;
     }
 
     static String text(View row, int id) {
@@ -36,44 +36,36 @@ public class RequestBindActivityTest {
     }
 
     @Test
-    public void approveTheTappedRowThenRefuseAllRows() {
-        String admin = AppTestSupport.newUser()[2];
-        String[] first = AppTestSupport.newUser();
-        String second = AppTestSupport.newUser()[2];
+    public void approveTheTappedRowThenSelectAllAndRefuse() {
+        String admin = newUser()[2];
+        String[] first = newUser();
+        String second = newUser()[2];
         CupListActivityTest.bind(admin, "SC700006", "小刚");
         CupListActivityTest.requestBind(first[2], "SC700006");
         CupListActivityTest.requestBind(second, "SC700006");
-        CommonData.userCode = admin;
 
-        RequestBindActivity screen = Robolectric.buildActivity(RequestBindActivity.class).setup().get();
-        ListView rows = screen.findViewById(R.id.request_list_view);
-        waitFor(() -> rows.getAdapter().getCount() == 2);
+        ListView rows = rows(admin, 2);
         View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("水杯编码：700006", text(row, R.id.cup_request_layout_code));
-        assertEquals("水杯主人：小刚", text(row, R.id.cup_request_layout_user));
-        assertEquals("请求绑定者昵称：" + AppTestSupport.store().users.get(first[2]).name, text(row, R.id.cup_request_layout_bind_name));
-        assertEquals("请求绑定者账号：" + first[0], text(row, R.id.cup_request_layout_bind_phone));
+        assertEquals("水杯编码：700006 水杯主人：小刚 请求绑定者昵称：" + store().users.get(first[2]).name + " 请求绑定者账号：" + first[0],
+                text(row, R.id.cup_request_layout_code) + " " + text(row, R.id.cup_request_layout_user) + " "
+                + text(row, R.id.cup_request_layout_bind_name) + " " + text(row, R.id.cup_request_layout_bind_phone));
         rows.performItemClick(row, 0, 0);
-        screen.findViewById(R.id.request_agree_btn).performClick();
-        waitFor(screen::isFinishing);
-        Store.Cup cup = AppTestSupport.store().cups.get("SC700006");
-        assertTrue(cup.users.contains(first[2]));
-        assertFalse(cup.users.contains(second));
+        rows.getRootView().findViewById(R.id.request_agree_btn).performClick();
+        waitFor(() -> ((RequestBindActivity) rows.getContext()).isFinishing());
+        List<String> users = store().cups.get("SC700006").users;
+        assertTrue(users.contains(first[2]));
 
-        RequestBindActivity again = Robolectric.buildActivity(RequestBindActivity.class).setup().get();
-        ListView left = again.findViewById(R.id.request_list_view);
-        waitFor(() -> left.getAdapter().getCount() == 1);
-        ((CheckBox) again.findViewById(R.id.request_checkBox)).setChecked(true);
+        ListView left = rows(admin, 1);
+        ((CheckBox) left.getRootView().findViewById(R.id.request_checkBox)).setChecked(true);
         assertTrue(left.isItemChecked(0));
-        again.findViewById(R.id.request_refuse_btn).performClick();
-        waitFor(again::isFinishing);
-        assertTrue(AppTestSupport.store().bindRequests.values().stream().noneMatch(r -> r.deviceCode.equals("SC700006")));
-        assertFalse(cup.users.contains(second));
+        left.getRootView().findViewById(R.id.request_refuse_btn).performClick();
+        waitFor(() -> ((RequestBindActivity) left.getContext()).isFinishing());
+        assertTrue(store().bindRequests.values().stream().noneMatch(r -> r.deviceCode.equals("SC700006")));
+        assertFalse(users.contains(second));
 
         // the approved requester's list now holds the cup
         CommonData.userCode = first[2];
-        CupListActivity list = Robolectric.buildActivity(CupListActivity.class).setup().get();
-        GridView grid = list.findViewById(R.id.cupList_gridview);
+        GridView grid = Robolectric.buildActivity(CupListActivity.class).setup().get().findViewById(R.id.cupList_gridview);
         waitFor(() -> grid.getAdapter().getCount() == 1);
     }
 }
