@@ -18,6 +18,7 @@ import stubserver.Store;
 import static com.example.administrator.intelligentwatercup.AppTestSupport.*;
 import static com.example.administrator.intelligentwatercup.view.activity.CupListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CupInfoActivityTest {
@@ -73,6 +74,8 @@ public class CupInfoActivityTest {
         }
         info.findViewById(R.id.cup_info_refresh).performClick();
         waitFor(() -> text(info, R.id.cup_info_temperature_tv).equals("31℃"));
+        info.findViewById(R.id.cup_info_two_code).performClick();
+        assertEquals("SC700007", shadowOf(info).getNextStartedActivity().getStringExtra("wm2Code"));
 
         // a bound user who is not the admin
         CommonData.userCode = user;

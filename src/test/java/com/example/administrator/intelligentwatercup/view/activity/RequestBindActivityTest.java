@@ -40,11 +40,13 @@ public class RequestBindActivityTest {
         String admin = newUser()[2];
         String[] first = newUser();
         String second = newUser()[2];
+        String third = newUser()[2];
         CupListActivityTest.bind(admin, "SC700006", "小刚");
         CupListActivityTest.requestBind(first[2], "SC700006");
         CupListActivityTest.requestBind(second, "SC700006");
+        CupListActivityTest.requestBind(third, "SC700006");
 
-        ListView rows = rows(admin, 2);
+        ListView rows = rows(admin, 3);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("水杯编码：700006 水杯主人：小刚 请求绑定者昵称：" + store().users.get(first[2]).name + " 请求绑定者账号：" + first[0],
                 text(row, R.id.cup_request_layout_code) + " " + text(row, R.id.cup_request_layout_user) + " "
@@ -55,13 +57,13 @@ public class RequestBindActivityTest {
         List<String> users = store().cups.get("SC700006").users;
         assertTrue(users.contains(first[2]));
 
-        ListView left = rows(admin, 1);
+        ListView left = rows(admin, 2);
         ((CheckBox) left.getRootView().findViewById(R.id.request_checkBox)).setChecked(true);
-        assertTrue(left.isItemChecked(0));
+        assertEquals(2, left.getCheckedItemCount());
         left.getRootView().findViewById(R.id.request_refuse_btn).performClick();
         waitFor(() -> ((RequestBindActivity) left.getContext()).isFinishing());
         assertTrue(store().bindRequests.values().stream().noneMatch(r -> r.deviceCode.equals("SC700006")));
-        assertFalse(users.contains(second));
+        assertFalse(users.contains(second) || users.contains(third));
 
         // the approved requester's list now holds the cup
         CommonData.userCode = first[2];
