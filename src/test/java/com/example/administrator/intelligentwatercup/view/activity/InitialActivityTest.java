@@ -26,10 +26,7 @@ public class InitialActivityTest {
 
     @Test
     public void withoutSavedLoginTheSplashOpensLogin() {
-        InitialActivity splash = Robolectric.buildActivity(InitialActivity.class).setup().get();
-        AppTestSupport.idleFor(3100);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
     }
 
     @Test
@@ -52,9 +49,22 @@ public class InitialActivityTest {
         sp.setState(true);
         sp.setUsername(phone);
         sp.setPassord(password);
+        return nextScreen();
+    }
+
+    /** starts the splash and lets its 3 s wait (posted from its own thread) and any login reply pass */
+    private static String nextScreen() {
         InitialActivity splash = Robolectric.buildActivity(InitialActivity.class).setup().get();
-        AppTestSupport.idleFor(3100);
-        AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        long deadline = System.currentTimeMillis() + 15000;
+        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            AppTestSupport.idleFor(500);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next.getComponent().getClassName();
     }
 }
