@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.example.administrator.intelligentwatercup.AppTestSupport;
 import com.example.administrator.intelligentwatercup.R;
+import com.example.administrator.intelligentwatercup.utils.CommonData;
 import com.example.administrator.intelligentwatercup.view.activity.MainActivity;
 import com.example.administrator.intelligentwatercup.view.activity.MemberActivity;
 
@@ -52,6 +53,7 @@ public class FloatMonkServiceTest {
     @Test
     public void withOverlayPermissionTheButtonShowsTheHelpOfTheScreenInFront() {
         ShadowSettings.setCanDrawOverlays(true);
+        CommonData.userCode = AppTestSupport.newUser()[2];
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(app).getNextStartedService();

@@ -61,17 +61,22 @@ public class CupListActivityTest {
     public void refreshShowsTheCupARequestShowsTheDotLongPressUnbinds() {
         String admin = newUser()[2];
         CommonData.userCode = admin;
+        bind(admin, "SC700001", "小明");
         CupListActivity list = Robolectric.buildActivity(CupListActivity.class).setup().get();
         GridView grid = list.findViewById(R.id.cupList_gridview);
         View point = list.findViewById(R.id.common_point);
-
-        bind(admin, "SC700001", "小明");
-        list.findViewById(R.id.cupList_btn_refresh).performClick();
         waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals("宝贝名称：小明", name(grid));
         assertEquals(View.INVISIBLE, point.getVisibility());
 
-        // pull-to-refresh
+        // the refresh button
+        post("updateDeviceUsageInfoByDevice", "userCode", admin, "deviceCode", "SC700001", "usageName", "小红", "usageSex", "1",
+                "usageSchoolAddress", "实验小学", "usageWeight", "20", "usageBirthday", LocalDate.now().minusYears(6).toString(),
+                "updateImage", "0");
+        list.findViewById(R.id.cupList_btn_refresh).performClick();
+        waitFor(() -> "宝贝名称：小红".equals(name(grid)));
+
+        // pull-to-refresh (one request at a time: replies of two could land in either order)
         requestBind(newUser()[2], "SC700001");
         list.onRefresh();
         idleFor(2000);
