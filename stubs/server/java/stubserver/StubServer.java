@@ -1,3 +1,4 @@
+// Part of the stand-in for the cups' backend, which is not reachable here (see StubServer for what it does).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
