@@ -21,8 +21,10 @@ import com.example.administrator.intelligentwatercup.utils.myAndroidChartUtil.ma
 import com.github.mikephil.charting.charts.PieChart;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,7 +159,7 @@ public class AnalysisMonthFragment extends Fragment implements MonthCallBackInte
             }
         }
         //按月取出的数据,最后为转饼状图做准备
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // For example, 10 days at level 3 gives 10/31 = 0.3226, formatted as ".32", which parses
         // to 0.32.
         float f1 = Float.valueOf(df.format((float)l1/31));

@@ -21,8 +21,10 @@ import com.example.administrator.intelligentwatercup.utils.myAndroidChartUtil.ma
 import com.github.mikephil.charting.charts.PieChart;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -219,7 +221,7 @@ public class AnalysisWeekFragment extends Fragment implements WeekCallBackInterf
                 level5 = level5 + 1;
             }
         }
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         float l1 = Float.valueOf(df.format(level1 / 7f));
         float l2 = Float.valueOf(df.format(level2 / 7f));
         float l3 = Float.valueOf(df.format(level3 / 7f));

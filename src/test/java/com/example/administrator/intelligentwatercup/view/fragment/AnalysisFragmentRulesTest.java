@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -90,6 +91,24 @@ public class AnalysisFragmentRulesTest {
         month.setMonthData(days());
         assertReport(month, R.id.month_analysis_listview,
                 "本月已使用0天，其中饮水过量0天，饮水偏多0天，合理饮水0天，饮水偏少0天，饮水不足0天", "月达标率：0%", "0%", IMPROVE);
+    }
+
+    @Test
+    public void sharesUnderACommaDecimalLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AnalysisWeekFragment week = new AnalysisWeekFragment();
+            host(week);
+            week.setWeekData(days("3", "3", "3", "2"));
+            assertShares(week, R.id.pie_chart, 0f, 0.14f, 0.43f, 0f, 0f, 0.43f);
+            AnalysisMonthFragment month = new AnalysisMonthFragment();
+            host(month);
+            month.setMonthData(days("1", "4", "5"));
+            assertShares(month, R.id.month_pie_chart, 0.03f, 0f, 0f, 0.03f, 0.03f, 0.91f);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static void host(Fragment fragment) {
