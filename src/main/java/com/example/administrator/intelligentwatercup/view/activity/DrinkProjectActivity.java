@@ -366,8 +366,10 @@ public class DrinkProjectActivity extends AppCompatActivity implements View.OnCl
                 Log.d("PRINT", "饮水方案 - 返回的数据：" + json);
                 // fastjson turns a null body into the text "null".
                 if ("null".equals(json)) {
+                    cu.dismissDialog();
                     cu.toast(resources.getString(R.string.service_error));
                 } else if (json.contains("judgeMD5")) {
+                    cu.dismissDialog();
                     JudgeMD5Bean bean = new JudgeMD5Bean();
                     bean = JSON.parseObject(json.toString(), JudgeMD5Bean.class);
                     cu.toast(bean.getJudgeMD5());
@@ -385,12 +387,12 @@ public class DrinkProjectActivity extends AppCompatActivity implements View.OnCl
                     // the previous one.
                     customBarChart2.removeAllViews();
                     initBarChart2();
-                    try {
-                        Thread.sleep(2000);
-                        cu.dismissDialog();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            cu.dismissDialog();
+                        }
+                    }, 2000);
                 }
             }
 

@@ -21,8 +21,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -76,11 +80,40 @@ public class DrinkProjectActivityTest {
         AppTestSupport.waitFor(() -> plan(again).get(0).length == 9);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
+        AppTestSupport.idleFor(2000);
         assertFalse(progress.isShowing());
         // 60 kg at 7: 1600 ml a day, the most for the age
         assertEquals(142, plan(again).get(0)[0]);
         assertEquals(1280, plan(again).get(0)[8]);
         assertEquals(1920, plan(again).get(1)[8]);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anEmptyOrSignatureErrorReplyClosesTheProgressDialog() throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) field.get(AppTestSupport.server());
+        String path = "drinkMethodController/getDrinkMethod";
+        Object real = routes.get(path);
+        DrinkProjectActivity screen = Robolectric.buildActivity(DrinkProjectActivity.class).setup().get();
+        choose(screen, R.id.drink_project_age_value, 4);
+        choose(screen, R.id.drink_project_sex_value, 1);
+        choose(screen, R.id.drink_project_weight_value, 15);
+        choose(screen, R.id.drink_project_height_value, 50);
+        try {
+            AppTestSupport.server().route(path, true, (p, f) -> null);
+            screen.findViewById(R.id.drink_project_create).performClick();
+            AppTestSupport.waitFor(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            AppTestSupport.server().route(path, true, (p, f) -> Collections.singletonMap("judgeMD5", "签名校验失败"));
+            screen.findViewById(R.id.drink_project_create).performClick();
+            AppTestSupport.waitFor(() -> "签名校验失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            routes.put(path, real);
+        }
     }
 
     @Test
