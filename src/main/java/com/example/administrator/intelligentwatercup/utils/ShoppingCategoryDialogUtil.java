@@ -33,25 +33,32 @@ public class ShoppingCategoryDialogUtil {
         // Codes 10–13 are categories and 20–22 are grades; each code must match a branch in
         // setListener.
         setListener(context,10,category_toy);
+        if(toyFlag) setFalse(context,category_toy);
 
         TextView category_study=(TextView)view.findViewById(R.id.member_shopping_category_study);
         setListener(context,11,category_study);
+        if(studyFlag) setFalse(context,category_study);
 
         TextView category_use=(TextView)view.findViewById(R.id.member_shopping_category_use);
         setListener(context,12,category_use);
+        if(useFlag) setFalse(context,category_use);
 
         TextView category_intel=(TextView)view.findViewById(R.id.member_shopping_category_intel);
         setListener(context,13,category_intel);
+        if(intelFlag) setFalse(context,category_intel);
 
         //等级
         TextView category_grade1=(TextView)view.findViewById(R.id.member_shopping_category_grade1);
         setListener(context,20,category_grade1);
+        if(grade1Flag) setFalse(context,category_grade1);
 
         TextView category_grade2=(TextView)view.findViewById(R.id.member_shopping_category_grade2);
         setListener(context,21,category_grade2);
+        if(grade2Flag) setFalse(context,category_grade2);
 
         TextView category_grade3=(TextView)view.findViewById(R.id.member_shopping_category_grade3);
         setListener(context,22,category_grade3);
+        if(grade3Flag) setFalse(context,category_grade3);
 
         Button btn_screen=(Button)view.findViewById(R.id.member_shopping_category_screen);
         // Filtering only closes the dialog; the selection flags are kept.

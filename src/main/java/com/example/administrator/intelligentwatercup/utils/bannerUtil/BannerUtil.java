@@ -46,7 +46,7 @@ public class BannerUtil{
         banner.isAutoPlay(true);
         // Milliseconds each page stays before auto-play moves on.
         banner.setDelayTime(3000);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(3);
         banner.start();
 
         banner.setOnBannerListener(new OnBannerListener() {

@@ -46,6 +46,7 @@ public class MyDatabaseImpl {
                 data.add(contentData);
             }while(cursor.moveToNext());
         }
+        cursor.close();
 
         return data;
     }
@@ -59,6 +60,7 @@ public class MyDatabaseImpl {
         if(cursor.moveToFirst()){
             data = cursor.getString(cursor.getColumnIndex(field));
         }
+        cursor.close();
         return data;
     }
 
@@ -71,7 +73,9 @@ public class MyDatabaseImpl {
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor c = db.rawQuery(sql, args);
         // True when the query yields at least one row.
-        return c.moveToNext();
+        boolean exist = c.moveToNext();
+        c.close();
+        return exist;
     }
 
 

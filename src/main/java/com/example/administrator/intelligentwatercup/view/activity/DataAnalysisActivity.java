@@ -273,6 +273,7 @@ public class DataAnalysisActivity extends AppCompatActivity implements View.OnCl
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cu.toast(resources.getString(R.string.service_error));
                         }
                     }
                 }
@@ -321,6 +322,7 @@ public class DataAnalysisActivity extends AppCompatActivity implements View.OnCl
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cu.toast(resources.getString(R.string.service_error));
                         }
                     }
                 }

@@ -289,6 +289,7 @@ public class GroupInfoManagerActivity extends AppCompatActivity implements View.
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        cu.toast(resources.getString(R.string.service_error));
                     }
                 }
             }

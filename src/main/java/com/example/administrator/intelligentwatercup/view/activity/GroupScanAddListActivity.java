@@ -105,6 +105,7 @@ public class GroupScanAddListActivity extends AppCompatActivity implements View.
             public void onResponse(Call<Object> call, Response<Object> response) {
                 String json = JSON.toJSONString(response.body());
                 Log.d("PRINT", "扫码加群 - 返回的数据：" + json);
+                progressDialog.dismiss();
 
                 if ("null".equals(json)) {
                     cu.toast(resources.getString(R.string.service_error));
@@ -126,6 +127,7 @@ public class GroupScanAddListActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                progressDialog.dismiss();
                 cu.toast(resources.getString(R.string.network_error));
             }
         });
@@ -171,6 +173,7 @@ public class GroupScanAddListActivity extends AppCompatActivity implements View.
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cu.toast(resources.getString(R.string.service_error));
                         }
                     }
                 }
@@ -199,7 +202,7 @@ public class GroupScanAddListActivity extends AppCompatActivity implements View.
                         if (group_add_list.isItemChecked(i)) {
                             scanJoinGroup(list.get(i).getDeviceCode());
                         }
-                        if (i == list.size() - 1) {
+                        if (i == list.size() - 1 && group_add_list.getCheckedItemCount() == 0) {
                             progressDialog.dismiss();
                         }
                     }

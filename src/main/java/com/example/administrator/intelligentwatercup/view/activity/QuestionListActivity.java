@@ -108,6 +108,7 @@ public class QuestionListActivity extends AppCompatActivity implements FloatToas
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        cu.toast(resources.getString(R.string.service_error));
                     }
                 }
             }
