@@ -387,12 +387,7 @@ public class DrinkProjectActivity extends AppCompatActivity implements View.OnCl
                     // the previous one.
                     customBarChart2.removeAllViews();
                     initBarChart2();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            cu.dismissDialog();
-                        }
-                    }, 2000);
+                    cu.dismissDialog();
                 }
             }
 

@@ -80,7 +80,6 @@ public class DrinkProjectActivityTest {
         AppTestSupport.waitFor(() -> plan(again).get(0).length == 9);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
-        AppTestSupport.idleFor(2000);
         assertFalse(progress.isShowing());
         // 60 kg at 7: 1600 ml a day, the most for the age
         assertEquals(142, plan(again).get(0)[0]);
