@@ -137,16 +137,20 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("PRINT", "微信登录-->请求错误");
+                        finish();
+                        cu.toast(resources.getString(R.string.network_error));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("PRINT", "微信登录-->response received");
                         WXAccessTokenEntity accessTokenEntity = JSON.parseObject(response, WXAccessTokenEntity.class);
-                        if (accessTokenEntity != null) {
+                        if (accessTokenEntity != null && accessTokenEntity.getAccess_token() != null) {
                             getUserInfo(accessTokenEntity);
                         } else {
                             Log.d("PRINT", "微信登录-->获取失败");
+                            finish();
+                            cu.toast(resources.getString(R.string.service_error));
                         }
                     }
                 });
@@ -164,6 +168,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("PRINT", "微信登录-->获取错误..");
+                        finish();
+                        cu.toast(resources.getString(R.string.network_error));
                     }
 
                     @Override
@@ -258,13 +264,16 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 }
                 buf.append(codePoint);
             } else {
+                if (buf == null) {
+                    buf = new StringBuilder(source.length());
+                }
                 buf.append("*");
             }
         }
         if (buf == null) {
             return source;
         } else
-            if (buf.length() == len) {//这里的意义在于尽可能少的toString，因为会重新生成字符串
+            if (source.contentEquals(buf)) {//这里的意义在于尽可能少的toString，因为会重新生成字符串
                 buf = null;
                 return source;
             } else {

@@ -97,6 +97,7 @@ public class InitialActivity extends InstrumentedActivity {
         initialView();
         registerMessageReceiver();
         checkPermission();
+        getPersion();
         judegLogin();
     }
 

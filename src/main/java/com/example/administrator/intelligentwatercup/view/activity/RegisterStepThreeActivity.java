@@ -138,8 +138,10 @@ public class RegisterStepThreeActivity extends AppCompatActivity implements View
         cu.progressDialog("正在登陆");
         if (username.equals("")) {
             cu.toast(resources.getString(R.string.login_judge_toast1));
+            cu.dismissDialog();
         } else if (password.equals("")){
             cu.toast(resources.getString(R.string.login_judge_toast2));
+            cu.dismissDialog();
         }else {
             map=new HashMap<>();
             map.put("userPhone", username);
@@ -153,6 +155,7 @@ public class RegisterStepThreeActivity extends AppCompatActivity implements View
                     String str = JSON.toJSONString(response.body());
                     if ("null".equals(str)){
                         cu.toast(resources.getString(R.string.service_error));
+                        cu.dismissDialog();
                     }else {
                         CommonBean bean =new CommonBean();
                         bean =JSON.parseObject(str.toString(), CommonBean.class);

@@ -169,8 +169,9 @@ public class RegisterStepTwoActivity extends AppCompatActivity implements View.O
         String judgePassword = cu.verifyPassword(password);
         locationResult = false;
         // Spaces are stripped before the empty test, so a field holding only spaces counts as not
-        // located. The same stripped text is sent as provinceName.
-        if (register2_edit_gps.getText().toString().trim().replace(" ", "").equals("")) {
+        // located, as does the failed-location text. The same stripped text is sent as provinceName.
+        String gps = register2_edit_gps.getText().toString().trim().replace(" ", "");
+        if (gps.equals("") || gps.equals(resources.getString(R.string.failed_location))) {
             cu.toast(resources.getString(R.string.please_location_firstly));
         } else {
             if (!"".equals(judgeUsername)) {
@@ -212,6 +213,7 @@ public class RegisterStepTwoActivity extends AppCompatActivity implements View.O
                                         // catches a response with no usable body.
                                         if ("null".equals(str)) {
                                             cu.toast(resources.getString(R.string.service_error));
+                                            cu.dismissDialog();
                                         } else {
                                             CommonBean commonBean = new CommonBean();
                                             commonBean = JSON.parseObject(str.toString(), CommonBean.class);
@@ -245,6 +247,7 @@ public class RegisterStepTwoActivity extends AppCompatActivity implements View.O
                                     @Override
                                     public void onFailure(Call<Object> call, Throwable t) {
                                         cu.toast(resources.getString(R.string.network_error));
+                                        cu.dismissDialog();
                                     }
                                 });
 
@@ -430,6 +433,8 @@ public class RegisterStepTwoActivity extends AppCompatActivity implements View.O
     protected void onDestroy() {
         // Pairs with registerReceiver in getView.
         unregisterReceiver(receiver);
+        // Pairs with the client built in initLocation.
+        locationClient.onDestroy();
         super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.example.administrator.intelligentwatercup.view.activity;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.example.administrator.intelligentwatercup.AppTestSupport;
@@ -13,7 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +33,15 @@ public class InitialActivityTest {
     @Test
     public void withoutSavedLoginTheSplashOpensLogin() {
         assertEquals(LoginActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void theSplashAsksForTheMissingPermissionsOnly() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        InitialActivity splash = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        List<String> asked = Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.READ_PHONE_STATE));
+        assertFalse(asked.contains(Manifest.permission.ACCESS_NETWORK_STATE));
     }
 
     @Test
@@ -55,6 +70,7 @@ public class InitialActivityTest {
     /** starts the splash and lets its 3 s wait (posted from its own thread) and any login reply pass */
     private static String nextScreen() {
         InitialActivity splash = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        shadowOf(splash).getNextStartedActivity(); // the permission request
         long deadline = System.currentTimeMillis() + 15000;
         while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
             AppTestSupport.idleFor(500);

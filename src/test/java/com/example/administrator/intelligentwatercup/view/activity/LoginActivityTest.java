@@ -138,6 +138,13 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void weChatNicknameControlCharactersBecomeStars() {
+        assertEquals("*tom", WXEntryActivity.filterEmoji("\u0001tom"));
+        assertEquals("tom*", WXEntryActivity.filterEmoji("tom\u0001"));
+        assertEquals("tom", WXEntryActivity.filterEmoji("tom"));
+    }
+
+    @Test
     public void backOnMainOrLoginClosesEveryScreen() {
         Bundle extras = new Bundle();
         extras.putString("phoneNumber", "13800000000");

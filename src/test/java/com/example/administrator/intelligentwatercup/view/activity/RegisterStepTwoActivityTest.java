@@ -1,6 +1,8 @@
 package com.example.administrator.intelligentwatercup.view.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,11 +18,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.LocalDateTime;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5: the three register steps, the AMap province and the agreement page. */
@@ -56,6 +71,10 @@ public class RegisterStepTwoActivityTest {
             Thread.sleep(10);
         }
         assertEquals("定位失败", gps.getText().toString());
+        int toasts = ShadowToast.shownToastCount();
+        fill(two, "tom01", "pass1234", "张三", "11010519491231002X", true);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // not sent as the province
+        assertEquals("请先定位所在省份", ShadowToast.getTextOfLatestToast());
         // a fix as the client's listener receives it where AMap can locate
         AMapLocation fix = new AMapLocation("lbs");
         fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
@@ -96,6 +115,83 @@ public class RegisterStepTwoActivityTest {
         RegisterStepThreeActivity failed = Robolectric.buildActivity(RegisterStepThreeActivity.class, refused).setup().get();
         assertEquals(View.VISIBLE, failed.findViewById(R.id.register3_ll_failed).getVisibility());
         assertEquals(View.INVISIBLE, failed.findViewById(R.id.register3_btn).getVisibility());
+    }
+
+    @Test
+    public void noReplyOrAServerErrorClosesTheProgressDialog() {
+        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
+        Bundle extras = new Bundle();
+        extras.putString("phoneNumber", phone);
+        RegisterStepTwoActivity two = Robolectric.buildActivity(RegisterStepTwoActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        AMapLocation fix = new AMapLocation("lbs");
+        fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+        fix.setProvince("广东省");
+        two.locationListener.onLocationChanged(fix);
+
+        // the network is down: no reply at all
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            fill(two, "tom01", "pass1234", "张三", "11010519491231002X", true);
+            closes(ShadowDialog.getLatestDialog());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+
+        // the server fails (a broken user record): an error status, no body
+        Store store = AppTestSupport.store();
+        synchronized (store) {
+            store.registerVerified.put(phone, LocalDateTime.now().plusMinutes(30));
+            store.users.put("broken", null);
+        }
+        try {
+            fill(two, "tom01", "pass1234", "张三", "11010519491231002X", true);
+            closes(ShadowDialog.getLatestDialog());
+            extras.putString("result", "true");
+            extras.putString("username", phone);
+            extras.putString("password", "pass1234");
+            RegisterStepThreeActivity three = Robolectric.buildActivity(RegisterStepThreeActivity.class,
+                    new Intent().putExtras(extras)).setup().get();
+            three.findViewById(R.id.register3_btn).performClick();
+            closes(ShadowDialog.getLatestDialog());
+        } finally {
+            synchronized (store) {
+                store.users.remove("broken");
+            }
+        }
+    }
+
+    @Test
+    public void closingTheScreenEndsItsLocating() throws InterruptedException {
+        Bundle extras = new Bundle();
+        extras.putString("phoneNumber", "13700000000");
+        ActivityController<RegisterStepTwoActivity> screen = Robolectric.buildActivity(RegisterStepTwoActivity.class,
+                new Intent().putExtras(extras)).setup();
+        TextView gps = screen.get().findViewById(R.id.register2_edit_gps);
+        screen.pause().stop().destroy();
+        // AMap here reports its failure after about two minutes of the fake clock on a fresh client; one left
+        // running would write it to the closed screen
+        for (int i = 0; i < 300; i++) {
+            AppTestSupport.idleFor(1000);
+            Thread.sleep(10);
+        }
+        assertEquals("", gps.getText().toString());
+    }
+
+    /** the progress dialog is up until the reply lands, then closed */
+    private static void closes(Dialog progress) {
+        assertTrue(progress.isShowing());
+        AppTestSupport.waitFor(() -> !progress.isShowing());
     }
 
     private static void fill(RegisterStepTwoActivity two, String user, String password, String name, String card,
