@@ -72,12 +72,17 @@ public class GridViewAdapter extends BaseAdapter {
         } else {
             holder.usageName.setText(context.getResources().getString(R.string.baby_name) + "：" + cupListBean.getDeviceUsage().getUsageName());
         }
-        // Series and admin may be absent; their lines are only set when the object is present.
+        // Series and admin may be absent; their lines are then emptied, so a recycled cell keeps
+        // no text of the cup it showed before.
         if (cupListBean.getDeviceSeries() != null) {
             holder.seriesCode.setText(context.getResources().getString(R.string.range_of_product) + "：" + cupListBean.getDeviceSeries().getSeriesName());
+        } else {
+            holder.seriesCode.setText("");
         }
         if (cupListBean.getAdminAppUsers() != null) {
             holder.adminName.setText(context.getResources().getString(R.string.admin_name) + "：" + cupListBean.getAdminAppUsers().getUserName());
+        } else {
+            holder.adminName.setText("");
         }
 
         return view;

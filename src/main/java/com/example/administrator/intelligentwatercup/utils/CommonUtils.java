@@ -269,8 +269,7 @@ public class CommonUtils {
 
     /**
      * @param flag "1": list pictures from the server, cached; "0": the photo being edited, whose
-     *             file or server name may hold a new picture (compressImage writes over the path),
-     *             so no cache
+     *             file or server name may hold a new picture, so no cache
      */
     public static void loadImage(String path, ImageView imageView, Context context, String flag) {
         if ("0".equals(flag)) {

@@ -421,6 +421,11 @@ public class CupAddInfoActivity extends AppCompatActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case TAKE_PHOTO:
+			// Without a photo (camera cancelled, or this screen recreated meanwhile, so no
+			// imageUri) the picture chosen before stays.
+			if (resultCode != RESULT_OK || imageUri == null) {
+				break;
+			}
 			// The file is decoded with reduced options only to check that it yields a bitmap
 			// before it is shown.
 			picturePath = imageUri.getPath();
@@ -438,7 +443,13 @@ public class CupAddInfoActivity extends AppCompatActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				// A picture the media store cannot resolve leaves the one chosen before.
+				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null) {
+						cursor.close();
+					}
+					break;
+				}
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				picturePath = cursor.getString(columnIndex);
 				cursor.close();
@@ -730,8 +741,9 @@ public class CupAddInfoActivity extends AppCompatActivity implements
 		Log.d("PRINT", "CupAddScanActivity - 初次绑定水杯 - 发送的数据：" + map);
 
 		retrofitForImageUrl = new RetrofitForImageUrl();
-		// The same path is given as both source and destination, with quality 50.
-		String s = CommonUtils.compressImage(picturePath, picturePath, 50);
+		// The picture is compressed at quality 50 into the app's own file; the picked one stays
+		// as it is.
+		String s = CommonUtils.compressImage(picturePath, new File(getCacheDir(), "upload.jpg").getPath(), 50);
 		File file = new File(s);
 		retrofitForImageUrl.retrofit2(map, file, "bindDeviceByAdminUser")
 				.enqueue(new Callback<Object>() {

@@ -226,6 +226,7 @@ public class CupInfoActivity extends AppCompatActivity implements View.OnClickLi
 			// 请求成功
 			@Override
 			public void onResponse(Call<Object> call, Response<Object> response) {
+				cu.dismissDialog();
 				String json = JSON.toJSONString(response.body());
 				Log.d("PRINT", "CupInfoActivity - 获取单一水杯信息 - 返回的数据：" + json);
 				// fastjson writes a null body as the text "null", so this is the empty-response
@@ -286,10 +287,10 @@ public class CupInfoActivity extends AppCompatActivity implements View.OnClickLi
 			// 请求失败
 			@Override
 			public void onFailure(Call<Object> call, Throwable t) {
+				cu.dismissDialog();
 				cu.toast(resources.getString(R.string.network_error));
 			}
 		});
-		cu.dismissDialog();
 	}
 
 	// 判断范围值
@@ -305,7 +306,7 @@ public class CupInfoActivity extends AppCompatActivity implements View.OnClickLi
 		// 设置当日饮水总量
 		doughnutView.setTotal(toDaySumDrink);
 		// 设置表盘角度
-		doughnutView.setValue(360f * (toDaySumDrink / highDrink));
+		doughnutView.setValue(highDrink > 0 ? 360f * (toDaySumDrink / highDrink) : 0);
 		Log.d("PRINT", "今日喝水量：" + toDaySumDrink + "  推荐最高饮水量：" + highDrink);
 		if ("1".equals(drinkLevel)) {
 			doughnutView.setText("您该喝水了！");

@@ -442,9 +442,9 @@ public class CupInfoModifyActivity extends AppCompatActivity implements View.OnC
                 map.put("app_type", "1");
                 Log.d("PRINT", "修改水杯信息" + " - " + "发送的数据：" + map);
                 retrofitUrl=new RetrofitForImageUrl();
-                // The photo is compressed at quality 50 before upload, and the same path is given
-                // as source and target.
-                String upLoadImageUrl = cu.compressImage(picturePath, picturePath, 50);
+                // The photo is compressed at quality 50 before upload, into the app's own file;
+                // the picked one stays as it is.
+                String upLoadImageUrl = cu.compressImage(picturePath, new File(getCacheDir(), "upload.jpg").getPath(), 50);
                 File file=new File(upLoadImageUrl);
                 Call<Object> call = retrofitUrl.retrofit2(map,file,"updateDeviceUsageInfoByDevice");
                 call.enqueue(new Callback<Object>() {
@@ -494,6 +494,11 @@ public class CupInfoModifyActivity extends AppCompatActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case TAKE_PHOTO:
+                // Without a photo (camera cancelled, or this screen recreated meanwhile, so no
+                // imageUri) the picture chosen before stays.
+                if (resultCode != RESULT_OK || imageUri == null) {
+                    break;
+                }
                 // picturePath is taken from the Uri chosen before the camera launched. Once it is
                 // set, the next save uploads that file.
                 picturePath = imageUri.getPath();
@@ -511,7 +516,13 @@ public class CupInfoModifyActivity extends AppCompatActivity implements View.OnC
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    // A picture the media store cannot resolve leaves the one chosen before.
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        break;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     picturePath = cursor.getString(columnIndex);
                     cursor.close();

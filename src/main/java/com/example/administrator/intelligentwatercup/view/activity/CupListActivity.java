@@ -231,7 +231,7 @@ public class CupListActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-
+                cu.toast(resources.getString(R.string.network_error));
             }
 
         });
@@ -353,7 +353,8 @@ public class CupListActivity extends AppCompatActivity implements View.OnClickLi
     public void judgeMessage() {
 
         // A cup counts only when its bindRequests is non-null and non-empty. For example, three
-        // cups with 0, 2 and 1 requests add 2.
+        // cups with 0, 2 and 1 requests count 2.
+        num = 0;
         for (int i = 0; i < list.size(); i++) {
 
             if (list.get(i).getBindRequests() != null) {
@@ -427,6 +428,13 @@ public class CupListActivity extends AppCompatActivity implements View.OnClickLi
 
         //Toast回调
         FloatToastManager.setFloatToastOnListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pull-to-refresh still waiting its 2 s must not reload a destroyed screen.
+        mHandler.removeMessages(0);
+        super.onDestroy();
     }
 
 

@@ -146,6 +146,7 @@ public class RequestBindActivity extends AppCompatActivity implements View.OnCli
                 map.put("sig", MD5SecretUtil.encodeing(map));
                 map.put("app_type", "1");
                 Log.d("PRINT", "RequestBindActivity - Send To Server :" + map);
+                pending++;
                 retrofit(map, path);
             }
         }
@@ -159,6 +160,7 @@ public class RequestBindActivity extends AppCompatActivity implements View.OnCli
                 String str = JSON.toJSONString(response.body());
                 if ("null".equals(str)) {
                     cu.toast(getResources().getString(R.string.service_error));
+                    num++;
                 } else {
                     // A body mentioning judgeMD5 is parsed as JudgeMD5Bean and its message shown.
                     // This test must come before the CommonBean parse.
@@ -166,18 +168,26 @@ public class RequestBindActivity extends AppCompatActivity implements View.OnCli
                         JudgeMD5Bean judgeMD5Bean = new JudgeMD5Bean();
                         judgeMD5Bean = JSON.parseObject(str.toString(), JudgeMD5Bean.class);
                         cu.toast(judgeMD5Bean.getJudgeMD5());
+                        num++;
                     } else {
                         CommonBean commonBean = new CommonBean();
                         commonBean = JSON.parseObject(str.toString(), CommonBean.class);
                         if (commonBean.getFlag().equals("true")) {
-                            if (list.size() > 0) {
-                                list.remove(0);
-                                adapter.notifyDataSetChanged();
+                            // Removes the row this request handled, found by its requestCode.
+                            for (int k = 0; k < list.size(); k++) {
+                                if (list.get(k).getRequestCode().equals(mmap.get("requestCode"))) {
+                                    list.remove(k);
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         } else {
                             num++;
                         }
                     }
+                }
+                // The result is told once, after the reply of the last checked row.
+                if (--pending > 0) {
+                    return;
                 }
                 if (num == 0) {
                     cu.toast("操作成功！");
@@ -192,6 +202,11 @@ public class RequestBindActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 cu.toast(resources.getString(R.string.network_error));
+                // A failed request keeps the screen open; the count starts over after the last reply.
+                num++;
+                if (--pending == 0) {
+                    num = 0;
+                }
             }
         });
     }
@@ -254,6 +269,7 @@ public class RequestBindActivity extends AppCompatActivity implements View.OnCli
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cu.toast(resources.getString(R.string.service_error));
                         }
                     }
                 }
@@ -267,4 +283,6 @@ public class RequestBindActivity extends AppCompatActivity implements View.OnCli
     }
     
     private int num = 0;
+    // requests sent by choose() whose reply has not come yet
+    private int pending = 0;
 }

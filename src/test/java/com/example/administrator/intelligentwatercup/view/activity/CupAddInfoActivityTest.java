@@ -6,6 +6,7 @@ import android.content.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.*;
 
 import com.example.administrator.intelligentwatercup.R;
@@ -18,7 +19,9 @@ import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
 import java.io.*;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.Map;
 import javax.imageio.ImageIO;
 import stubserver.Store;
 
@@ -69,6 +72,41 @@ public class CupAddInfoActivityTest {
         out.close();
     }
 
+    /** the photo pop-up's gallery button; the gallery app answers the media store's row of a picture */
+    static Uri pickFromGallery(Activity a, int photo) throws IOException {
+        a.findViewById(photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_get_photo).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
+        Uri row = a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        writeJpeg(a.getContentResolver().openOutputStream(row));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
+        return row;
+    }
+
+    /** the photo pop-up's camera button; the user cancels the camera */
+    static void cancelCamera(Activity a, int photo) throws ReflectiveOperationException {
+        // FileProvider keeps the folders it found first, those of an earlier test's sandbox
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        a.findViewById(photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_take_photo).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+    }
+
+    static byte[] read(Activity a, Uri row) throws IOException {
+        try (InputStream in = a.getContentResolver().openInputStream(row)) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                all.write(b);
+            }
+            return all.toByteArray();
+        }
+    }
+
     /** binds; the cup is the user's with the child's details; the list opens and shows it */
     static GridView bindAndList(CupAddInfoActivity a, String deviceCode) {
         a.findViewById(R.id.cup_add_btn).performClick();
@@ -103,26 +141,23 @@ public class CupAddInfoActivityTest {
     }
 
     @Test
-    public void bindWithoutPhoto() {
-        bindAndList(fill("SC700002", "宝宝", 20), "SC700002");
+    public void bindWithoutPhotoAfterCancellingTheCamera() throws ReflectiveOperationException {
+        CupAddInfoActivity a = fill("SC700002", "宝宝", 20);
+        cancelCamera(a, R.id.cup_add_takePhote);
+        bindAndList(a, "SC700002");
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertNull(store().cups.get("SC700002").usage.get("usageImage"));
     }
 
     @Test
     public void bindWithAPhotoFromTheGallery() throws IOException {
         CupAddInfoActivity a = fill("SC700004", "宝宝", 20);
-        a.findViewById(R.id.cup_add_takePhote).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_get_photo).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // the gallery app answers the media store's row of a picture
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
-        Uri row = a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-        writeJpeg(a.getContentResolver().openOutputStream(row));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
+        Uri row = pickFromGallery(a, R.id.cup_add_takePhote);
+        byte[] picked = read(a, row);
         GridView grid = bindAndList(a, "SC700004");
         assertPhotoKept("SC700004");
+        // the user's picture in the gallery is left as it was
+        assertArrayEquals(picked, read(a, row));
         ImageView photo = grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_view_image);
         waitFor(() -> photo.getDrawable() != null);
     }

@@ -3,6 +3,7 @@ package com.example.administrator.intelligentwatercup.view.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.*;
 
@@ -18,7 +19,7 @@ import java.time.LocalDate;
 
 import static com.example.administrator.intelligentwatercup.AppTestSupport.*;
 import static com.example.administrator.intelligentwatercup.view.activity.CupListActivityTest.text;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,7 @@ public class CupInfoModifyActivityTest {
     }
 
     @Test
-    public void loadsTheDetailsAndSavesThemWithoutAndWithANewPhoto() throws IOException {
+    public void loadsTheDetailsAndSavesThemWithoutAndWithANewPhoto() throws IOException, ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         String admin = newUser()[2];
@@ -66,7 +67,9 @@ public class CupInfoModifyActivityTest {
         assertEquals("小明 小帅锅 20KG 实验小学 " + LocalDate.now().minusYears(6).minusDays(10), text(m, R.id.cup_modify_name) + " "
                 + text(m, R.id.cup_modify_sex_value) + " " + text(m, R.id.cup_modify_weight_value) + " "
                 + text(m, R.id.cup_modify_school) + " " + text(m, R.id.cup_modify_age_value));
+        CupAddInfoActivityTest.cancelCamera(m, R.id.cup_modify_takePhote);
         CupInfoModifyActivity withPhoto = modify(saveAs(m, "小强"));
+        assertNull(store().cups.get("SC700009").usage.get("usageImage"));
 
         withPhoto.findViewById(R.id.cup_modify_takePhote).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_take_photo).performClick();
@@ -74,7 +77,16 @@ public class CupInfoModifyActivityTest {
         // the camera app writes its photo where the intent says
         CupAddInfoActivityTest.writeJpeg(withPhoto.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(withPhoto).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        saveAs(withPhoto, "小华");
+        CupInfoModifyActivity fromGallery = modify(saveAs(withPhoto, "小华"));
         CupAddInfoActivityTest.assertPhotoKept("SC700009");
+
+        // a picture from the gallery is uploaded, and the user's picture is left as it was
+        Uri row = CupAddInfoActivityTest.pickFromGallery(fromGallery, R.id.cup_modify_takePhote);
+        byte[] picked = CupAddInfoActivityTest.read(fromGallery, row);
+        String before = store().cups.get("SC700009").usage.get("usageImage");
+        saveAs(fromGallery, "小丽");
+        assertNotEquals(before, store().cups.get("SC700009").usage.get("usageImage"));
+        CupAddInfoActivityTest.assertPhotoKept("SC700009");
+        assertArrayEquals(picked, CupAddInfoActivityTest.read(fromGallery, row));
     }
 }

@@ -6,7 +6,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.*;
 
+import com.alibaba.fastjson.JSON;
 import com.example.administrator.intelligentwatercup.R;
+import com.example.administrator.intelligentwatercup.adapter.GridViewAdapter;
+import com.example.administrator.intelligentwatercup.bean.CupListBean;
 import com.example.administrator.intelligentwatercup.utils.CommonData;
 
 import org.junit.*;
@@ -89,5 +92,16 @@ public class CupListActivityTest {
         waitFor(() -> grid.getAdapter().getCount() == 0);
         assertEquals("解绑成功，水杯已恢复为未绑定状态", ShadowToast.getTextOfLatestToast());
         assertNull(store().cups.get("SC700001").adminUser);
+    }
+
+    @Test
+    public void aRecycledCellShowsNoSeriesOrAdminOfTheCupBefore() {
+        List<CupListBean> cups = JSON.parseArray("[{deviceUsage:{usageName:'小明'},deviceSeries:{seriesName:'儿童智能水杯 B2'},"
+                + "adminAppUsers:{userName:'张三'}},{deviceUsage:{usageName:'小红'}}]", CupListBean.class);
+        GridViewAdapter adapter = new GridViewAdapter(RuntimeEnvironment.getApplication(), cups);
+        View cell = adapter.getView(0, null, null);
+        assertSame(cell, adapter.getView(1, cell, null));
+        assertEquals("宝贝名称：小红||", ((TextView) cell.findViewById(R.id.grid_view_name)).getText() + "|"
+                + ((TextView) cell.findViewById(R.id.grid_view_series)).getText() + "|" + ((TextView) cell.findViewById(R.id.grid_view_admin_name)).getText());
     }
 }

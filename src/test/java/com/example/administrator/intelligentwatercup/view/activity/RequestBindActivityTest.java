@@ -9,6 +9,7 @@ import com.example.administrator.intelligentwatercup.utils.CommonData;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,5 +70,25 @@ public class RequestBindActivityTest {
         CommonData.userCode = first[2];
         GridView grid = Robolectric.buildActivity(CupListActivity.class).setup().get().findViewById(R.id.cupList_gridview);
         waitFor(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aFailedRowKeepsTheScreenOpenAfterTheOthersSucceed() {
+        String admin = newUser()[2];
+        String first = newUser()[2];
+        String second = newUser()[2];
+        CupListActivityTest.bind(admin, "SC715001", "小丽");
+        CupListActivityTest.requestBind(first, "SC715001");
+        CupListActivityTest.requestBind(second, "SC715001");
+        ListView rows = rows(admin, 2);
+        // meanwhile the admin refuses the first request on another phone
+        String handled = store().bindRequests.values().stream().filter(r -> r.userCode.equals(first)).findFirst().get().requestCode;
+        CupListActivityTest.post("cancelBindRequestByAppUser", "userCode", admin, "requestCode", handled);
+
+        ((CheckBox) rows.getRootView().findViewById(R.id.request_checkBox)).setChecked(true);
+        rows.getRootView().findViewById(R.id.request_agree_btn).performClick();
+        waitFor(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getCount() == 1);
+        assertFalse(((RequestBindActivity) rows.getContext()).isFinishing());
+        assertTrue(store().cups.get("SC715001").users.contains(second));
     }
 }
