@@ -235,12 +235,7 @@ public class RegisterStepTwoActivity extends AppCompatActivity implements View.O
                                                 stopLocation();
                                                 cu.switchActivity(RegisterStepThreeActivity.class, bundle);
                                             }
-                                            try {
-                                                Thread.sleep(1000);
-                                                cu.dismissDialog();
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            }
+                                            cu.dismissDialog();
                                         }
                                     }
 
