@@ -49,8 +49,8 @@ public class SharePreference {
         SharedPreferences sp=context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
         // Defaults to false when nothing has been saved.
-        boolean username=sp.getBoolean("isLogin",false);
-        return username;
+        boolean isLogin=sp.getBoolean("isLogin",false);
+        return isLogin;
     }
 
     public String getUserCode(){
@@ -62,14 +62,14 @@ public class SharePreference {
 
     public String getUsername() {
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        String userCode = sp.getString("username", "");
-        return userCode;
+        String username = sp.getString("username", "");
+        return username;
     }
 
     public String getPassWord() {
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        String userCode = sp.getString("passwrod", "");
-        return userCode;
+        String password = sp.getString("passwrod", "");
+        return password;
     }
 
 }
