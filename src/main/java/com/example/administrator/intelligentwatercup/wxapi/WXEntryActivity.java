@@ -106,7 +106,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 finish();
                 cu.toast(result);
                 break;
-            case -6:
+            case BaseResp.ErrCode.ERR_BAN:
                 result = "签名错误";
                 Log.d("PRINT", "微信登录-->签名错误");
                 finish();
