@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,final Intent data) {
-        if(resultCode==0){
+        if(resultCode==RESULT_CANCELED){
             Log.d("PRINT","微信登录-->requestCode: "+resultCode);
             String s = data.getStringExtra("headUrl");//得到新Activity 关闭后返回的数据
         }
