@@ -14,7 +14,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 //上传图片
 public class RetrofitForImageUrl {
     public Call<Object> retrofit2(Map<String,String> data, File file, String flag) {
-        BaseUrl url = new BaseUrl();
         //built a Retrofit object
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BaseUrl.BASE_URL)

@@ -12,7 +12,6 @@ public class RetrofitUrl {
 
     //接口
     public Call<Object> retrofit2(Map<String,String> data, String flag) {
-        BaseUrl url = new BaseUrl();
         //built a Retrofit object
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BaseUrl.BASE_URL)
