@@ -380,8 +380,8 @@ public class DrinkProjectActivity extends AppCompatActivity implements View.OnCl
                         // Each warn-time entry is an array of numbers. data1 gets its floored
                         // minimum and data2 its floored maximum, e.g. [250.7, 180.2, 300] gives
                         // 180 and 300. Only 9 entries fit in these arrays.
-                        data1[i] = (int) Math.floor(Float.parseFloat(compare((Object[]) drinkProjectBean.getWarnTimeList().get(i))[0].toString()));
-                        data2[i] = (int) Math.floor(Float.parseFloat(compare((Object[]) drinkProjectBean.getWarnTimeList().get(i))[1].toString()));
+                        data1[i] = (int) Math.floor(Float.parseFloat(compare(drinkProjectBean.getWarnTimeList().get(i))[0].toString()));
+                        data2[i] = (int) Math.floor(Float.parseFloat(compare(drinkProjectBean.getWarnTimeList().get(i))[1].toString()));
                     }
                     // Old views are removed first; otherwise the new chart would be added below
                     // the previous one.
