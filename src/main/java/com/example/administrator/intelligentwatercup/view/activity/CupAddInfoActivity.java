@@ -1,6 +1,7 @@
 package com.example.administrator.intelligentwatercup.view.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -511,7 +512,7 @@ public class CupAddInfoActivity extends AppCompatActivity implements
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case DATE_DIALOG:
-			return new DatePickerDialog(this, 5, mdateListener, mYear, mMonth,
+			return new DatePickerDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, mdateListener, mYear, mMonth,
 					mDay);
 
 		default:
