@@ -744,8 +744,7 @@ public class CupAddInfoActivity extends AppCompatActivity implements
 		retrofitForImageUrl = new RetrofitForImageUrl();
 		// The picture is compressed at quality 50 into the app's own file; the picked one stays
 		// as it is.
-		String s = CommonUtils.compressImage(picturePath, new File(getCacheDir(), "upload.jpg").getPath(), 50);
-		File file = new File(s);
+		File file = new File(CommonUtils.compressImage(picturePath, new File(getCacheDir(), "upload.jpg").getPath(), 50));
 		retrofitForImageUrl.retrofit2(map, file, "bindDeviceByAdminUser")
 				.enqueue(new Callback<Object>() {
 					@Override
