@@ -105,7 +105,6 @@ public class AnalysisWeekFragment extends Fragment implements WeekCallBackInterf
      * then the no-data remainder. Reordering one list means reordering all three.
      */
     public void setData(List<DataAnalysisBean> bean) {
-        new ArrayList<>();
         List<Float> fList = countLevel(bean);
         List<String> names = new ArrayList<>();
         names.add("太少");
@@ -135,7 +134,6 @@ public class AnalysisWeekFragment extends Fragment implements WeekCallBackInterf
         // The list always holds exactly one summary row, rebuilt from scratch on each call.
         bean = new ReportAnalysisWeekBean();
         reportList.clear();
-        new ArrayList<>();
         List<Float> fList = countLevel(list);
         /*计算各等级分别有几天*/
         int level1 = 0;
