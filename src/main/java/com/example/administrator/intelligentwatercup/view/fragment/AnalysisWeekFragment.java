@@ -77,13 +77,13 @@ public class AnalysisWeekFragment extends Fragment implements WeekCallBackInterf
 
 
     @Override
-    public void setWeekData(List<JSONArray> ja2) {
+    public void setWeekData(List<JSONArray> list) {
         // Only the first JSONArray is read. An empty list leaves the chart and the report as they
         // were.
-        if (ja2.size() > 0) {
+        if (list.size() > 0) {
             List<DataAnalysisBean> mList = new ArrayList<DataAnalysisBean>();
             DataAnalysisBean dab = new DataAnalysisBean();
-            JSONArray mJson = ja2.get(0);
+            JSONArray mJson = list.get(0);
             // A JSONException ends the loop early, but the entries parsed before it are still
             // charted and reported.
             try {
