@@ -106,7 +106,7 @@ public class AnalysisMonthFragment extends Fragment implements MonthCallBackInte
     public void setData(List<DataAnalysisBean> list) {
         // The slice order in names, date and colors must match the order countLevel returns.
         List<String> status = new ArrayList<String>();
-        List<Float> l = countLevel(list);
+        List<Float> fList = countLevel(list);
 
         List<String> names = new ArrayList<String>();
         names.add("太少");
@@ -118,8 +118,8 @@ public class AnalysisMonthFragment extends Fragment implements MonthCallBackInte
 
         List<Float> date = new ArrayList<Float>();
 
-        for (int i = 0; i < l.size(); i++) {
-            date.add(l.get(i));
+        for (int i = 0; i < fList.size(); i++) {
+            date.add(fList.get(i));
         }
 
         List<Integer> colors = new ArrayList<Integer>();
@@ -137,46 +137,46 @@ public class AnalysisMonthFragment extends Fragment implements MonthCallBackInte
     }
     //返回一个Float的列表集合
     public List<Float> countLevel(List<DataAnalysisBean> list){
-        List<Float> l = new ArrayList<Float>();
+        List<Float> fList = new ArrayList<Float>();
         //次数统计
-        int l1 = 0;
-        int l2 = 0;
-        int l3 = 0;
-        int l4 = 0;
-        int l5 = 0;
+        int level1 = 0;
+        int level2 = 0;
+        int level3 = 0;
+        int level4 = 0;
+        int level5 = 0;
         for(int i = 0; i< list.size();i++){
             String level = list.get(i).getLevel();
             if("1".equals(level)){
-                l1++;
+                level1++;
             }else if("2".equals(level)){
-                l2++;
+                level2++;
             }else if("3".equals(level)){
-                l3++;
+                level3++;
             }else if("4".equals(level)){
-                l4++;
+                level4++;
             }else if("5".equals(level)){
-                l5++;
+                level5++;
             }
         }
         //按月取出的数据,最后为转饼状图做准备
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // For example, 10 days at level 3 gives 10/31 = 0.3226, formatted as ".32", which parses
         // to 0.32.
-        float f1 = Float.valueOf(df.format((float)l1/31));
-        float f2 = Float.valueOf(df.format((float)l2/31));
-        float f3 = Float.valueOf(df.format((float)l3/31));
-        float f4 = Float.valueOf(df.format((float)l4/31));
-        float f5 = Float.valueOf(df.format((float)l5/31));
+        float f1 = Float.valueOf(df.format((float)level1/31));
+        float f2 = Float.valueOf(df.format((float)level2/31));
+        float f3 = Float.valueOf(df.format((float)level3/31));
+        float f4 = Float.valueOf(df.format((float)level4/31));
+        float f5 = Float.valueOf(df.format((float)level5/31));
 
         // For example, 10 days at level 3 plus 5 at level 2 (0.16) leaves 1 - 0.48 = 0.52.
         float f6 = 1-f1-f2-f3-f4-f5;
-        l.add(f1);
-        l.add(f2);
-        l.add(f3);
-        l.add(f4);
-        l.add(f5);
-        l.add(f6);
-        return l;
+        fList.add(f1);
+        fList.add(f2);
+        fList.add(f3);
+        fList.add(f4);
+        fList.add(f5);
+        fList.add(f6);
+        return fList;
     }
 
 //具体显示情况
@@ -184,38 +184,38 @@ public class AnalysisMonthFragment extends Fragment implements MonthCallBackInte
         bean = new ReportAnalysisWeekBean();
         reportList.clear();
         List<String> status = new ArrayList<String>();
-        List<Float> l = countLevel(list);
+        List<Float> fList = countLevel(list);
         //时间
         String str = cu.obtainTime();
         bean.setTime(str);
         //计次
-        int l1 = 0;
-        int l2 = 0;
-        int l3 = 0;
-        int l4 = 0;
-        int l5 = 0;
+        int level1 = 0;
+        int level2 = 0;
+        int level3 = 0;
+        int level4 = 0;
+        int level5 = 0;
         for(int i = 0; i< list.size();i++){
             String level = list.get(i).getLevel();
             if("1".equals(level)){
-                l1++;
+                level1++;
             }else if("2".equals(level)){
-                l2++;
+                level2++;
             }else if("3".equals(level)){
-                l3++;
+                level3++;
             }else if("4".equals(level)){
-                l4++;
+                level4++;
             }else if("5".equals(level)){
-                l5++;
+                level5++;
             }
         }
         //设置描述
-        bean.setExplain("本月已使用"+list.size()+"天，"+"其中饮水过量"+l5+"天，饮水偏多"+l4+"天，合理饮水"+l3+"天，饮水偏少"+l2+"天，饮水不足"+l1+"天");
+        bean.setExplain("本月已使用"+list.size()+"天，"+"其中饮水过量"+level5+"天，饮水偏多"+level4+"天，合理饮水"+level3+"天，饮水偏少"+level2+"天，饮水不足"+level1+"天");
         // The monthly rate uses the level-3 share of 31 days: 0.32 becomes "32%".
-        if(l.get(2) == 0){
+        if(fList.get(2) == 0){
             bean.setPassPercent("月达标率："+0+"%");
         }
         else{
-            bean.setPassPercent("月达标率："+Math.round(l.get(2)*100)+"%");
+            bean.setPassPercent("月达标率："+Math.round(fList.get(2)*100)+"%");
         }
 
         String percent = null;
@@ -225,7 +225,7 @@ public class AnalysisMonthFragment extends Fragment implements MonthCallBackInte
         else {
             // The current rate is measured against the days actually recorded instead: 10 of 15
             // days gives 66.67, rounded to "67".
-            percent = "" + Math.round(l3 * 100.0F / list.size());
+            percent = "" + Math.round(level3 * 100.0F / list.size());
             if(percent == "0"){
                 bean.setNowPassPercent(0 + "%");
             }
