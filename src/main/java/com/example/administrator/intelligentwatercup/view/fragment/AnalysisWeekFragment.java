@@ -77,13 +77,13 @@ public class AnalysisWeekFragment extends Fragment implements WeekCallBackInterf
 
 
     @Override
-    public void setWeekData(List<JSONArray> ja2) {
+    public void setWeekData(List<JSONArray> list) {
         // Only the first JSONArray is read. An empty list leaves the chart and the report as they
         // were.
-        if (ja2.size() > 0) {
+        if (list.size() > 0) {
             List<DataAnalysisBean> mList = new ArrayList<DataAnalysisBean>();
             DataAnalysisBean dab = new DataAnalysisBean();
-            JSONArray mJson = ja2.get(0);
+            JSONArray mJson = list.get(0);
             // A JSONException ends the loop early, but the entries parsed before it are still
             // charted and reported.
             try {
@@ -105,7 +105,6 @@ public class AnalysisWeekFragment extends Fragment implements WeekCallBackInterf
      * then the no-data remainder. Reordering one list means reordering all three.
      */
     public void setData(List<DataAnalysisBean> bean) {
-        new ArrayList<>();
         List<Float> fList = countLevel(bean);
         List<String> names = new ArrayList<>();
         names.add("太少");
@@ -135,7 +134,6 @@ public class AnalysisWeekFragment extends Fragment implements WeekCallBackInterf
         // The list always holds exactly one summary row, rebuilt from scratch on each call.
         bean = new ReportAnalysisWeekBean();
         reportList.clear();
-        new ArrayList<>();
         List<Float> fList = countLevel(list);
         /*计算各等级分别有几天*/
         int level1 = 0;
