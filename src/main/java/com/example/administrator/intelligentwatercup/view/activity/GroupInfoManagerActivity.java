@@ -123,15 +123,15 @@ public class GroupInfoManagerActivity extends AppCompatActivity implements View.
         group_info_swipe.setOnRefreshListener(this);
         group_info_drawer_name = (RelativeLayout) findViewById(R.id.group_info_drawer_name);
         group_info_drawer_name.setOnClickListener(this);
-        group_info_drawer_view0 = (View) findViewById(R.id.group_info_drawer_view0);
+        group_info_drawer_view0 = findViewById(R.id.group_info_drawer_view0);
         group_info_drawer_code = (RelativeLayout) findViewById(R.id.group_info_drawer_code);
         group_info_drawer_code.setOnClickListener(this);
         group_info_drawer_notice = (RelativeLayout) findViewById(R.id.group_info_drawer_notice);
         group_info_drawer_notice.setOnClickListener(this);
-        group_info_drawer_view1 = (View) findViewById(R.id.group_info_drawer_view1);
+        group_info_drawer_view1 = findViewById(R.id.group_info_drawer_view1);
         group_info_drawer_scan = (RelativeLayout) findViewById(R.id.group_info_drawer_scan);
         group_info_drawer_scan.setOnClickListener(this);
-        group_info_drawer_view = (View) findViewById(R.id.group_info_drawer_view);
+        group_info_drawer_view = findViewById(R.id.group_info_drawer_view);
         // Only the creator keeps scan, rename and notice, plus their divider views. Other members
         // see only the code, add and leave entries.
         if(!creater.equals(CommonData.userCode)){
