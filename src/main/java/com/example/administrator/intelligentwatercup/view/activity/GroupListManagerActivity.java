@@ -186,7 +186,7 @@ public class GroupListManagerActivity extends AppCompatActivity implements Swipe
                 //扫描二维码
                 cu.toast("请扫描群组二维码！");
                 // The scanned text comes back through onActivityResult under the key result.
-                com.example.administrator.intelligentwatercup.utils.CommonUtils.open(this);
+                CommonUtils.open(this);
                 break;
         }
     }
