@@ -93,8 +93,7 @@ public class GroupScanAddListActivity extends AppCompatActivity implements View.
         map.put("deviceCode", device_code);
         map.put("group2wm", GROUP_CODE);
 
-        String sig = MD5SecretUtil.encodeing(map);
-        map.put("sig", sig);
+        map.put("sig", MD5SecretUtil.encodeing(map));
         map.put("app_type", "1");
         Log.d("PRINT", "扫码加群 - 发送的数据：" + map);
 
@@ -140,8 +139,7 @@ public class GroupScanAddListActivity extends AppCompatActivity implements View.
         //请求参数，使用MD5签名
         map = new HashMap<>();
         map.put("userCode", CommonData.userCode);
-        String sig = MD5SecretUtil.encodeing(map);
-        map.put("sig", sig);
+        map.put("sig", MD5SecretUtil.encodeing(map));
         map.put("app_type", "1");
         Log.d("PRINT", "群组-请求水杯列表 - 发送的数据：" + map);
 
