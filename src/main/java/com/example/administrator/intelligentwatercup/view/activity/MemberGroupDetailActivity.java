@@ -228,9 +228,9 @@ public class MemberGroupDetailActivity extends AppCompatActivity implements View
     @Override
     public void setToastBoolean(boolean bo) {
         if (bo) {
-            String left = resources.getString(R.string.float_toast_title);
-            String right = resources.getString(R.string.float_toast_obtain_detail);
-            cu.defineAlertDialog(this, left, right);
+            String title = resources.getString(R.string.float_toast_title);
+            String content = resources.getString(R.string.float_toast_obtain_detail);
+            cu.defineAlertDialog(this, title, content);
         }
     }
 }

@@ -224,9 +224,9 @@ public class MemberHealthDetailActivity extends AppCompatActivity implements Vie
     @Override
     public void setToastBoolean(boolean bo) {
         if (bo) {
-            String left = resources.getString(R.string.float_toast_title);
-            String right = resources.getString(R.string.float_toast_obtain_detail);
-            cu.defineAlertDialog(this, left, right);
+            String title = resources.getString(R.string.float_toast_title);
+            String content = resources.getString(R.string.float_toast_obtain_detail);
+            cu.defineAlertDialog(this, title, content);
         }
     }
 }

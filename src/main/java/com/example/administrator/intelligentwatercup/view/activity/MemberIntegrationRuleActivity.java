@@ -106,10 +106,10 @@ public class MemberIntegrationRuleActivity extends AppCompatActivity implements 
     @Override
     public void setToastBoolean(boolean bo) {
         if (bo) {
-            String left = resources.getString(R.string.float_toast_title);
+            String title = resources.getString(R.string.float_toast_title);
             // Uses the rules-screen text rather than the detail-screen text.
-            String right = resources.getString(R.string.float_toast_member_rule_activity);
-            cu.defineAlertDialog(this, left, right);
+            String content = resources.getString(R.string.float_toast_member_rule_activity);
+            cu.defineAlertDialog(this, title, content);
         }
     }
 }
