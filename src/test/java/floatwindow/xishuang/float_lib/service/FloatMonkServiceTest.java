@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 the floating help button: started from the main screen, a tap shows the help of the screen in front. */
+/** The floating help button: started from the main screen, a tap shows the help of the screen in front. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMonkServiceTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J26 the push message screen, opened as a tapped notification opens it. */
+/** The push message screen, opened as a tapped notification opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 

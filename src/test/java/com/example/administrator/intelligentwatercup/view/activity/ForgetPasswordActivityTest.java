@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 (first tab, GetBackPasswordFragment) and J7 (second tab, FastLoginFragment). */
+/** Password reset (first tab, GetBackPasswordFragment) and quick login (second tab, FastLoginFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a group's cups and owner line, and the drawer's entries for its creator and for a member. */
+/** A group's cups and owner line, and the drawer's entries for its creator and for a member. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoManagerActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the group list, creating a group from the add popup, joining one by scanning its QR code. */
+/** The group list, creating a group from the add popup, joining one by scanning its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListManagerActivityTest {
 

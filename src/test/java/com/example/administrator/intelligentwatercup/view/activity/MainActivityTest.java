@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the five entries and logout. */
+/** The five entries and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 member points and the three detail lists; J23 the points rules PDF. */
+/** Member points and the three detail lists; the points rules PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberActivityTest {
 

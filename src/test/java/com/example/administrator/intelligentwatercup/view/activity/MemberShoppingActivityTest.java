@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 the shop: banner, goods grid, category dialog, addresses, coupons and the coupon card. */
+/** The shop: banner, goods grid, category dialog, addresses, coupons and the coupon card. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberShoppingActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 the FAQ list, its answers and the contact dialog. */
+/** The FAQ list, its answers and the contact dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListActivityTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the three register steps, the AMap province and the agreement page. */
+/** The three register steps, the AMap province and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterStepTwoActivityTest {
 
