@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the account jobs rest on: CommonUtils' input checks and the request signature client and server share. */
+/** The rules the account screens rest on: CommonUtils' input checks and the request signature client and server share. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
 
