@@ -54,7 +54,7 @@ public class AppLauncher {
             if (next == null) {
                 break;
             }
-            screen = (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+            screen = Robolectric.buildActivity(classOf(next), next).setup().get();
         }
         System.out.println("Screen reached: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView());
