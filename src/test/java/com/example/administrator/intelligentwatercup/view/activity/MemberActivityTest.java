@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,7 +29,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 member points and the three detail lists; J23 the points rules PDF. */
+/** Member points and the three detail lists; the points rules PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberActivityTest {
 
