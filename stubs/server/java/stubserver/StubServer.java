@@ -116,11 +116,6 @@ public class StubServer {
         routes.put(path, new Entry(route, signed));
     }
 
-    /** the URL path (under the base URL) a kept photo is served at */
-    public static String uploadPath(String name) {
-        return "upload/" + name;
-    }
-
     /** keeps an uploaded photo under a fresh name and gives the name back */
     public String keepPhoto(Upload file) {
         String ext = "";
