@@ -178,6 +178,7 @@ public class RequestBindActivity extends AppCompatActivity implements View.OnCli
                                 if (list.get(k).getRequestCode().equals(mmap.get("requestCode"))) {
                                     list.remove(k);
                                     adapter.notifyDataSetChanged();
+                                    break;
                                 }
                             }
                         } else {
